@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.microedition.io.Connector;
+
+/**
+ * クライアントスレッド
+ */
+public final class ClientThread extends Thread {
+    private ServiceRecord record;
+    public ClientConnection connection;
+    public MessageListener listener;
+    public String name; // 名前
+    /**
+     * Tells disconnect whether a connection can ever appear.
+     */
+    private boolean failed; // 接続失敗 = true, false 成功
+
+    public ClientThread(ServiceRecord serviceRecord) {
+        failed = false;
+        name = "client";
+        // 自デバイス情報取得、名前
+        record = serviceRecord;
+        try {
+            LocalDevice localDevice = LocalDevice.getLocalDevice();
+            name = localDevice.getFriendlyName();
+        }
+        catch (BluetoothStateException bluetoothstateexception) {}
+    }
+
+    // 名前の指定も可能にするためのコンストラクタ
+    public ClientThread(ServiceRecord serviceRecord, String s) {
+        // The chained constructor looks up the friendly name first; the given name then replaces
+        // it.
+        this(serviceRecord);
+        name = s;
+    }
+
+    public final void run() {
+        try {
+            // ServiceRecordからコネクション取得
+            String s = record.getConnectionURL(2, false);
+            L2CAPConnection l2capconnection = (L2CAPConnection)Connector.open(s);
+            // コネクション作成、受信待ち
+            (connection = new ClientConnection(l2capconnection, 0)).setListener(listener);
+            connection.start();
+            failed = false;
+        }
+        catch (IOException ioexception) {
+            // Marking failure makes disconnect skip the wait for a connection that will never be
+            // created.
+            failed = true;
+            return;
+        }
+        catch (SecurityException securityexception) {
+            failed = true;
+        }
+    }
+    
+    /**
+     * 切断メソッド
+     * ClientConnectionクラスのrunningフラグをfalseにする
+     */
+    public final void disconnect() {
+        if (!failed) {
+            try {
+                // Spins until run has created the connection.
+                while (connection == null) {}
+                connection.running = false;
+                (connection.getConnection()).close();
+            }
+            catch (IOException ioexception) {}
+        }
+    }
+}
