@@ -355,6 +355,14 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		grap2d.setColor(0xE0E0E0);
 		grap2d.fillRect(0, 0, lm, this.getCanvasHeight());
 
+		// Number each shown line, 1-based, right-aligned in the gutter
+		grap2d.setColor(0x808080);
+		for (int i = 0; lm > 0 && i < height
+				&& i + currentBuffer().topLine < currentBuffer().lines.size(); i++) {
+			grap2d.drawString("" + (i + currentBuffer().topLine + 1), lm - 2,
+					i * font.getHeight() + 1, Graphics.TOP | Graphics.RIGHT);
+		}
+
 		int max = this.getCanvasHeight() - font.getHeight();
 		// The scrollbar appears only when lines exceed height, so lines.size() - height is never 0
 		// here. With max=300, 100 lines and height 20, the thumb is 300 - 240 = 60 px. At topLine
@@ -734,7 +742,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				break;
 			case 4:
 				pendingAction = 15;
-				form.setTitle("Search");
+				form = new Form("Search");
 				searchField = new TextField("String for search", "", 100,
 						TextField.ANY);
 				form.append(searchField);

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.bluetooth.L2CAPConnection;
+
+/**
+ * Accepts one client for a ServerThread, then starts the next accept while slots are left.
+ */
+final class AcceptLoop implements Runnable {
+    private final ServerThread server;
+
+    AcceptLoop(ServerThread server) {
+        this.server = server;
+    }
+
+    public final void run() {
+        try {
+            L2CAPConnection l2capconnection = ServerThread.getNotifier(server).acceptAndOpen();
+            // Counted before the slot is filled; close2 waits for the slot.
+            int slot = ServerThread.connectionCount++;
+            ClientConnection connection = new ClientConnection(l2capconnection, slot);
+            connection.setListener(ServerThread.getListener(server));
+            server.connections[slot] = connection;
+            connection.start();
+            if (ServerThread.connectionCount < 8) {
+                ServerThread.restartAccepting(server);
+            }
+        }
+        catch (IOException ioexception) {
+            // The notifier was closed.
+        }
+    }
+}
