@@ -1,14 +1,19 @@
 package elrivan;
 
+import static org.junit.Assert.assertSame;
+
 import java.util.Vector;
 import java.util.concurrent.FutureTask;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
+
+import unnamed.TextEditor;
 
 /**
  * Runs the MIDlet in MicroEmulator without a window, for tests that drive it through its own
@@ -25,6 +30,16 @@ public final class Emulator {
 		Headless.main(new String[] { "--usesystemclassloader", "elrivan.Main", "--propertiesjad", jadPath });
 		shown(Object.class);
 		return Main.instance;
+	}
+
+	/**
+	 * Starts the MIDlet, whose main screen shows, and opens its editor with the Edit command.
+	 */
+	public static TextEditor openEditor(String jadPath) throws Exception {
+		Main main = start(jadPath);
+		assertSame(main.mainScreen, shown(Form.class));
+		command("Edit");
+		return (TextEditor) shown(TextEditor.class);
 	}
 
 	/**

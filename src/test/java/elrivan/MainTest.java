@@ -2,7 +2,6 @@ package elrivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -20,13 +19,6 @@ public class MainTest {
 
     private static final String JAD = "src/main/jad/elrivan.jad";
 
-    private static TextEditor openEditor() throws Exception {
-        Main main = Emulator.start(JAD);
-        assertSame(main.mainScreen, Emulator.shown(Form.class));
-        Emulator.command("Edit");
-        return (TextEditor) Emulator.shown(TextEditor.class);
-    }
-
     // The text of the error alert shown, which is then dismissed
     private static String error() throws Exception {
         String text = ((Alert) Emulator.shown(Alert.class)).getString();
@@ -36,7 +28,7 @@ public class MainTest {
 
     @Test
     public void editFireAndClose() throws Exception {
-        TextEditor editor = openEditor();
+        TextEditor editor = Emulator.openEditor(JAD);
         Emulator.run(() -> {
             editor.typeText("10 PRINT (1");
             editor.keyPressed(-5);
@@ -69,7 +61,7 @@ public class MainTest {
 
     @Test
     public void fireOnLongLineReportsLength() throws Exception {
-        TextEditor editor = openEditor();
+        TextEditor editor = Emulator.openEditor(JAD);
         StringBuffer line = new StringBuffer("10 REM ");
         while (line.length() <= 254) {
             line.append('x');

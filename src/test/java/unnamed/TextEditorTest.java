@@ -28,14 +28,6 @@ public class TextEditorTest {
 
 	private TextEditor			editor;
 
-	// Starts the MIDlet and opens its editor through the main screen's Edit command
-	private void open(String jad) throws Exception {
-		Emulator.start(jad);
-		Emulator.shown(Form.class);
-		Emulator.command("Edit");
-		editor = (TextEditor) Emulator.shown(TextEditor.class);
-	}
-
 	// The editor keeps its text private
 	private TextBuffer buffer() {
 		try {
@@ -99,7 +91,7 @@ public class TextEditorTest {
 
 	@Test
 	public void multiTapTyping() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		// 2 twice: b; '#': upper case; 3: D; 1 twice: a line break; 4: G
 		keys('2', '2', '#', '3', '1', '1', '4');
 		assertEquals("bD|G", text());
@@ -107,7 +99,7 @@ public class TextEditorTest {
 
 	@Test
 	public void arrowsAndBackspaceJoiningLines() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		type("ab\ncd");
 		// Up, down, left twice, then Clear joins the lines
 		keys(-1, -2, -3, -3, -8);
@@ -120,7 +112,7 @@ public class TextEditorTest {
 
 	@Test
 	public void symbolPickerInsertsSymbol() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		// The second symbol, then Fire; the picker closes, so 'a' is typed
 		keys('0', -4, -5, 'a');
 		assertEquals("#a", text());
@@ -128,7 +120,7 @@ public class TextEditorTest {
 
 	@Test
 	public void selectCopyPasteCut() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		type("one\ntwo");
 		menu(0);
 		keys(-1);
@@ -145,7 +137,7 @@ public class TextEditorTest {
 
 	@Test
 	public void searchDownAndFromTheBeginning() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		type("alpha\nbeta\ngamma\nbeta");
 		// A search left with Back first
 		menu(4);
@@ -161,7 +153,7 @@ public class TextEditorTest {
 
 	@Test
 	public void replaceOverAllLines() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		type("a cat\nthe Cat sat\ndog");
 		find(5, "CAT", "dog", 2);
 		assertEquals("a dog|the dog sat|dog", text());
@@ -169,7 +161,7 @@ public class TextEditorTest {
 
 	@Test
 	public void editLine() throws Exception {
-		open(JAD);
+		editor = Emulator.openEditor(JAD);
 		type("one\ntwo");
 		keys(-1);
 		TextBox box = (TextBox) menu(6);
@@ -187,7 +179,7 @@ public class TextEditorTest {
 		jad.deleteOnExit();
 		Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get(JAD)), "UTF-8")
 				.replace("On-Screen-Keypad: no", "On-Screen-Keypad: yes").getBytes("UTF-8"));
-		open(jad.getPath());
+		editor = Emulator.openEditor(jad.getPath());
 		assertTrue(editor.getCanvasHeight() < editor.getHeight());
 		type("ab");
 		// Keys are 6 to a row in 4 rows: '<' is at row 1, column 3, Clear at row 0, column 3
