@@ -156,6 +156,7 @@ public final class BluetoothHandler {
                     catch (NumberFormatException e2){}
                 }
                 if (serviceNum < 0 || serviceNum >= deviceCount){
+                    mode = 0;
                     throw new BluetoothException(6,"Invalid number of server");
                 }
                 else {
@@ -167,8 +168,8 @@ public final class BluetoothHandler {
                     else {
                         clientThread = new ClientThread(searchThread.getServiceRecord(serviceNum),clientName);
                     }
-                    clientThread.start();
                     clientThread.listener = new BluetoothListener(this);
+                    clientThread.start();
                     // 空にする
                     buffer = "";		
                     result = clientThread.name;

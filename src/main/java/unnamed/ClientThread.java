@@ -13,13 +13,13 @@ import javax.microedition.io.Connector;
  */
 public final class ClientThread extends Thread {
     private ServiceRecord record;
-    public ClientConnection connection;
+    public volatile ClientConnection connection;
     public MessageListener listener;
     public String name; // 名前
     /**
      * Tells disconnect whether a connection can ever appear.
      */
-    private boolean failed; // 接続失敗 = true, false 成功
+    private volatile boolean failed; // 接続失敗 = true, false 成功
 
     public ClientThread(ServiceRecord serviceRecord) {
         failed = false;
@@ -69,8 +69,12 @@ public final class ClientThread extends Thread {
     public final void disconnect() {
         if (!failed) {
             try {
-                // Spins until run has created the connection.
-                while (connection == null) {}
+                // Spins until run has created the connection, or has failed.
+                while (connection == null) {
+                    if (failed) {
+                        return;
+                    }
+                }
                 connection.running = false;
                 (connection.getConnection()).close();
             }

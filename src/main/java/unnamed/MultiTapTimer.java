@@ -24,9 +24,14 @@ final class MultiTapTimer extends Thread {
 	public final void run() {
 		try {
 			Thread.sleep(1000); // Sleep for one second
-			owner.multiTapKey = -1; // Reset the multi-tap key
-			owner.multiTapIndex = -1;
-			owner.repaint();
+			synchronized (lock) {
+				if (isInterrupted()) {
+					return; // Cancelled just after the sleep
+				}
+				owner.multiTapKey = -1; // Reset the multi-tap key
+				owner.multiTapIndex = -1;
+				owner.repaint();
+			}
 		} catch (Exception e) {
 			return; // Exit on error / interrupt (cancel)
 		}

@@ -12,7 +12,7 @@ import javax.microedition.io.Connector;
 public final class ServerThread extends Thread {
     private L2CAPConnectionNotifier notifier = null;
     private MessageListener listener;
-    public static int attributeIds[] = {7};
+    public static int attributeIds[] = {0x0100};
     /**
      * Room for at most 8 client connections.
      */
@@ -48,7 +48,7 @@ public final class ServerThread extends Thread {
             notifier = (L2CAPConnectionNotifier)Connector.open(s);
             ServiceRecord serviceRecord = localDevice.getRecord(notifier);
             // The service name is stored in the service record under the attribute ID held in
-            // attributeIds.
+            // attributeIds, the ServiceName attribute (0x0100).
             serviceRecord.setAttributeValue(attributeIds[0], new DataElement(32, serviceName));
             localDevice.updateRecord(serviceRecord);
             connectionCount = 0;

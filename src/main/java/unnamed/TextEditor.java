@@ -197,7 +197,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 								+ line
 										.substring(
 												0,
-												line
+												(line + " ")
 														.indexOf(
 																' ', 0)));
 				return;

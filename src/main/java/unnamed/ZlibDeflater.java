@@ -7,7 +7,8 @@ package unnamed;
  */
 public final class ZlibDeflater {
 
-	private int		level;
+	// No level yet, so the constructor's setLevel reaches the engine even for level 0
+	private int		level = -1;
 
 	private boolean noHeader;
 
@@ -28,7 +29,7 @@ public final class ZlibDeflater {
 		noHeader = nowrap;
 		engine = new DeflaterEngine(pendingBuffer);
 		engine.setStrategy(0);
-		setLevel(6);
+		setLevel(level);
 		reset();
 	}
 

@@ -93,6 +93,8 @@ public class BluetoothHandlerTest {
         }
         Phone a = new Phone(port), b = new Phone(port);
         assertEquals("Сервер", a.call("server Сервер"));
+        // A refused number leaves the phone free for the search.
+        assertEquals("6 Invalid number of server", b.call("client 1"));
         assertEquals("Сервер", b.call("servers search"));
         assertEquals("", b.call("clientname Клиент"));
         assertEquals("Клиент", b.call("client 0"));
@@ -108,7 +110,11 @@ public class BluetoothHandlerTest {
         assertEquals("", b.call("disconnect"));
         assertEquals("", a.call("disconnect"));
         assertEquals("", a.call("send late"));
-        assertEquals("6 Invalid number of server", b.call("client 1"));
+        // The server is gone, so this connection fails while disconnect waits for it.
+        b.in.write("client 0\ndisconnect\n");
+        b.in.flush();
+        assertEquals("Клиент", b.out.readLine());
+        assertEquals("", b.out.readLine());
     }
 
     @Test(timeout = 30000)

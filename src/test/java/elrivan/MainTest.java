@@ -61,15 +61,19 @@ public class MainTest {
 
     @Test
     public void fireOnLongLineReportsLength() throws Exception {
-        TextEditor editor = Emulator.openEditor(JAD);
-        StringBuffer line = new StringBuffer("10 REM ");
-        while (line.length() <= 254) {
-            line.append('x');
+        // A line with no space is reported whole
+        for (String start : new String[] {"10 REM ", "20REM"}) {
+            TextEditor editor = Emulator.openEditor(JAD);
+            StringBuffer line = new StringBuffer(start);
+            while (line.length() <= 254) {
+                line.append('x');
+            }
+            Emulator.run(() -> {
+                editor.typeText(line.toString());
+                editor.keyPressed(-5);
+            });
+            String number = start.indexOf(' ') < 0 ? line.toString() : "10";
+            assertEquals("Ошибка: Превышена длина в строке " + number, error());
         }
-        Emulator.run(() -> {
-            editor.typeText(line.toString());
-            editor.keyPressed(-5);
-        });
-        assertEquals("Ошибка: Превышена длина в строке 10", error());
     }
 }
