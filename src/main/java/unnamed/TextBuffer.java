@@ -24,18 +24,15 @@ public final class TextBuffer {
 	// Set by orderSelection
 	public int		selStartLine, selStartColumn, selEndLine, selEndColumn;
 
-	private String	name;
-
-	private boolean	flag;
-
 	private int		visibleLines;
 
 	// Where startSelection put the selection's fixed end
 	private int		anchorLine, anchorColumn;
 
+	/**
+	 * @param name	and flag: nothing here needs them
+	 */
 	public TextBuffer(String name, boolean flag, int visibleLines) {
-		this.name = name;
-		this.flag = flag;
 		this.visibleLines = visibleLines;
 	}
 
