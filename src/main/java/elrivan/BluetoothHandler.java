@@ -218,7 +218,7 @@ public final class BluetoothHandler {
                     clientThread.disconnect();
                 }
                 if (serverThread != null){
-                    serverThread.close2();
+                    serverThread.close();
                 }
                 // 受信戻り値 (一度出力したら空にする)
                 result = buffer;

@@ -17,7 +17,7 @@ final class AcceptLoop implements Runnable {
     public final void run() {
         try {
             L2CAPConnection l2capconnection = ServerThread.getNotifier(server).acceptAndOpen();
-            // Counted before the slot is filled; close2 waits for the slot.
+            // Counted before the slot is filled; close waits for the slot.
             int slot = ServerThread.connectionCount++;
             ClientConnection connection = new ClientConnection(l2capconnection, slot);
             connection.setListener(ServerThread.getListener(server));

@@ -11,7 +11,7 @@ public final class ClientConnection extends Thread {
     private final L2CAPConnection connection;
     private MessageListener listener;
     /**
-     * Cleared by ClientThread.disconnect and ServerThread.close2 to end run.
+     * Cleared by ClientThread.disconnect and ServerThread.close to end run.
      */
     public volatile boolean running = true;
 

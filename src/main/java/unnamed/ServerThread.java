@@ -18,7 +18,7 @@ public final class ServerThread extends Thread {
      */
     public ClientConnection connections[] = new ClientConnection[8];
     /**
-     * Static, so it is shared by every ServerThread. It is reset when run starts and in close2.
+     * Static, so it is shared by every ServerThread. It is reset when run starts and in close.
      */
     public static int connectionCount = 0;
     public String serviceName;
@@ -80,7 +80,7 @@ public final class ServerThread extends Thread {
     /**
      * Closes each counted connection, then the notifier. After a failed run nothing is closed.
      */
-    public final void close2() {
+    public final void close() {
         if (!failed) {
             for (int i = 0; i < connectionCount; i++)
                 try {

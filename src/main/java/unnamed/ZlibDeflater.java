@@ -51,7 +51,7 @@ public final class ZlibDeflater {
 		state |= 0x4; // IS_FLUSHING
 	}
 
-	public final void finish2() {
+	public final void finish() {
 		// Finishing sets the flushing bit too (0xc).
 		state |= 0xc; // IS_FINISHING
 	}
