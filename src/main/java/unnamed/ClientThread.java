@@ -44,7 +44,7 @@ public final class ClientThread extends Thread {
     public final void run() {
         try {
             // ServiceRecordからコネクション取得
-            String s = record.getConnectionURL(2, false);
+            String s = record.getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, false);
             L2CAPConnection l2capconnection = (L2CAPConnection)Connector.open(s);
             // コネクション作成、受信待ち
             (connection = new ClientConnection(l2capconnection, 0)).setListener(listener);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DataElement;
+import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.ServiceRecord;
@@ -43,13 +44,13 @@ public final class ServerThread extends Thread {
     public final void run() {
         try {
             LocalDevice localDevice = LocalDevice.getLocalDevice();
-            localDevice.setDiscoverable(10390323);
+            localDevice.setDiscoverable(DiscoveryAgent.GIAC);
             String s = "btl2cap://localhost:1020304050d0708093a1b121d1e1f100";
             notifier = (L2CAPConnectionNotifier)Connector.open(s);
             ServiceRecord serviceRecord = localDevice.getRecord(notifier);
             // The service name is stored in the service record under the attribute ID held in
             // attributeIds, the ServiceName attribute (0x0100).
-            serviceRecord.setAttributeValue(attributeIds[0], new DataElement(32, serviceName));
+            serviceRecord.setAttributeValue(attributeIds[0], new DataElement(DataElement.STRING, serviceName));
             localDevice.updateRecord(serviceRecord);
             connectionCount = 0;
             // Accepting runs on its own thread, so run returns once setup is done.

@@ -336,7 +336,6 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 		// Draw lines now
 		grap2d.setColor(0x000000);
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		for (int i = 0; (currentBuffer().lines.size() > i
 				+ currentBuffer().topLine)
 				&& (i < height); i++) {
@@ -347,7 +346,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 							.toString()),
 					lm - currentBuffer().scrollX + 1, i
 							* font.getHeight()
-							+ 1, 20);
+							+ 1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Draw the line number backdrop
@@ -474,33 +473,32 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 	public final void keyPressed(int arg0) {
 		if (overlayState > 0) {
 			switch (arg0) {
-			// Codes 50, 52, 54 and 56 are the characters '2', '4', '6' and '8', so the picker
-			// moves with either the arrow codes or the number pad.
+			// The picker moves with either the arrow codes or the number pad.
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				SymbolPicker.moveUp();
 				break;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				SymbolPicker.moveRight();
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				SymbolPicker.moveLeft();
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				SymbolPicker.moveDown();
 				break;
 			case -5:
 			// Selecting falls through into the close case, so the picker closes after one symbol
 			// is inserted.
-			case 53:
+			case KEY_NUM5:
 				// Select key
 				currentBuffer()
 						.insert(SymbolPicker.getSelected());
-			case 42:
-			case 48:
+			case KEY_STAR:
+			case KEY_NUM0:
 				// Clear/cancel key
 				SymbolPicker.close();
 				overlayState = 0;
@@ -524,7 +522,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				main.editorClosed();
 			} else if (arg0 == -5) {
 				validateLines();
-			} else if (arg0 == 35) // Pound
+			} else if (arg0 == KEY_POUND)
 			{
 				// '#' cycles the input mode 0→1→2→3→4→0.
 				if (inputMode < 4) {
@@ -532,11 +530,11 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				} else {
 					inputMode = 0;
 				}
-			} else if (arg0 == 42) // Star
+			} else if (arg0 == KEY_STAR)
 			{
 				// Edit menu
 				showEditMenu();
-			} else if (arg0 == 48) // 0
+			} else if (arg0 == KEY_NUM0)
 			{
 				if (inputMode == 4) {
 					currentBuffer()
@@ -545,7 +543,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 					// '0' opens the symbol overlay on its first page.
 					overlayState = 2;
 				}
-			} else if (arg0 >= 49 && arg0 <= 57) // 1-9
+			} else if (arg0 >= KEY_NUM1 && arg0 <= KEY_NUM9)
 			{
 				if (inputMode == 4) {
 					currentBuffer()
@@ -554,13 +552,13 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				} else {
 					// Pressing the same key again replaces the character just inserted with the
 					// key's next character. For key '1', index 1 inserts a newline instead.
-					if (multiTapKey == arg0 - 49) {
+					if (multiTapKey == arg0 - KEY_NUM1) {
 						multiTapIndex = multiTapIndex < keypadChars[inputMode
 								* 9 + multiTapKey].length() - 1 ? multiTapIndex + 1
 								: 0;
 						currentBuffer()
 								.backspace();
-						if (arg0 == 49 && multiTapIndex == 1) {
+						if (arg0 == KEY_NUM1 && multiTapIndex == 1) {
 							currentBuffer()
 									.insert("\n");
 						} else {
@@ -570,9 +568,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 											multiTapIndex + 1));
 						}
 					} else {
-						multiTapKey = arg0 - 49;
+						multiTapKey = arg0 - KEY_NUM1;
 						multiTapIndex = 0;
-						if (arg0 == 49 && multiTapIndex == 1) {
+						if (arg0 == KEY_NUM1 && multiTapIndex == 1) {
 							currentBuffer()
 									.insert("\n");
 						} else {
@@ -610,7 +608,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 			// Any key other than '0'-'9' ends the multi-tap, so the next digit starts a new
 			// character.
-			if (arg0 < 48 || arg0 > 57) {
+			if (arg0 < KEY_NUM0 || arg0 > KEY_NUM9) {
 				multiTapKey = -1;
 				multiTapIndex = -1;
 			}
@@ -782,7 +780,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				break;
 			case 6:
 				editBox = new TextBox("LineEdit", (currentBuffer().lines
-						.elementAt(currentBuffer().cursorLine(1))).toString(), 5000, 0);
+						.elementAt(currentBuffer().cursorLine(1))).toString(), 5000, TextField.ANY);
 				editBox.addCommand(okCommand);
 				editBox.addCommand(backCommand);
 				editBox.setCommandListener(this);
