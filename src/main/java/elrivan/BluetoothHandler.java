@@ -99,9 +99,9 @@ public final class BluetoothHandler {
             if (mode == 0){
                 // The option is matched case-insensitively. Any other argument just returns the
                 // next name from the previous search.
-                String arg_s = arg.toLowerCase();
+                String option = arg.toLowerCase();
                 // コマンドオプション解析
-                if (arg_s.equals("search")){
+                if (option.equals("search")){
                     searchThread = new DeviceSearchThread();
                     searchThread.start();
                     String[] deviceNames = searchThread.getDeviceNames();
@@ -144,14 +144,14 @@ public final class BluetoothHandler {
                 mode = 2;
                 // An argument that is not a number leaves 0, which selects the first device.
                 int serviceNum = 0;
-                String arg_tmp = arg.trim();
+                String trimmed = arg.trim();
                 try {
-                    serviceNum = Integer.parseInt(arg_tmp);
+                    serviceNum = Integer.parseInt(trimmed);
                 }
                 catch (NumberFormatException e){
                     try {
                         // Float fallback: "1.0" gives 1 and "2.7" is truncated to 2.
-                        serviceNum = (int)Float.parseFloat(arg_tmp); 
+                        serviceNum = (int)Float.parseFloat(trimmed); 
                     }
                     catch (NumberFormatException e2){}
                 }

@@ -16,10 +16,10 @@ final class AcceptLoop implements Runnable {
 
     public final void run() {
         try {
-            L2CAPConnection l2capconnection = ServerThread.getNotifier(server).acceptAndOpen();
+            L2CAPConnection l2capConnection = ServerThread.getNotifier(server).acceptAndOpen();
             // Counted before the slot is filled; close waits for the slot.
             int slot = ServerThread.connectionCount++;
-            ClientConnection connection = new ClientConnection(l2capconnection, slot);
+            ClientConnection connection = new ClientConnection(l2capConnection, slot);
             connection.setListener(ServerThread.getListener(server));
             server.connections[slot] = connection;
             connection.start();
@@ -27,7 +27,7 @@ final class AcceptLoop implements Runnable {
                 ServerThread.restartAccepting(server);
             }
         }
-        catch (IOException ioexception) {
+        catch (IOException e) {
             // The notifier was closed.
         }
     }

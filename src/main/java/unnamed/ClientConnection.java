@@ -47,7 +47,7 @@ public final class ClientConnection extends Thread {
                 start = end;
             }
         }
-        catch (IOException ioexception) {}
+        catch (IOException e) {}
     }
 
     public final void run() {
@@ -58,6 +58,6 @@ public final class ClientConnection extends Thread {
                 listener.messageReceived(new String(packet, 0, length, "UTF-8"));
             }
         }
-        catch (IOException ioexception) {}
+        catch (IOException e) {}
     }
 }

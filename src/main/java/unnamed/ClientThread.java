@@ -30,34 +30,34 @@ public final class ClientThread extends Thread {
             LocalDevice localDevice = LocalDevice.getLocalDevice();
             name = localDevice.getFriendlyName();
         }
-        catch (BluetoothStateException bluetoothstateexception) {}
+        catch (BluetoothStateException e) {}
     }
 
     // 名前の指定も可能にするためのコンストラクタ
-    public ClientThread(ServiceRecord serviceRecord, String s) {
+    public ClientThread(ServiceRecord serviceRecord, String name) {
         // The chained constructor looks up the friendly name first; the given name then replaces
         // it.
         this(serviceRecord);
-        name = s;
+        this.name = name;
     }
 
     public final void run() {
         try {
             // ServiceRecordからコネクション取得
             String s = record.getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, false);
-            L2CAPConnection l2capconnection = (L2CAPConnection)Connector.open(s);
+            L2CAPConnection l2capConnection = (L2CAPConnection)Connector.open(s);
             // コネクション作成、受信待ち
-            (connection = new ClientConnection(l2capconnection, 0)).setListener(listener);
+            (connection = new ClientConnection(l2capConnection, 0)).setListener(listener);
             connection.start();
             failed = false;
         }
-        catch (IOException ioexception) {
+        catch (IOException e) {
             // Marking failure makes disconnect skip the wait for a connection that will never be
             // created.
             failed = true;
             return;
         }
-        catch (SecurityException securityexception) {
+        catch (SecurityException e) {
             failed = true;
         }
     }
@@ -78,7 +78,7 @@ public final class ClientThread extends Thread {
                 connection.running = false;
                 (connection.getConnection()).close();
             }
-            catch (IOException ioexception) {}
+            catch (IOException e) {}
         }
     }
 }

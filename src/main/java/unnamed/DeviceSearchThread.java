@@ -33,8 +33,8 @@ public final class DeviceSearchThread extends Thread implements DiscoveryListene
                 }
             }
         }
-        catch (BluetoothStateException bluetoothstateexception) {}
-        catch (InterruptedException interruptedexception) {}
+        catch (BluetoothStateException e) {}
+        catch (InterruptedException e) {}
     }
 
     /**
@@ -44,7 +44,7 @@ public final class DeviceSearchThread extends Thread implements DiscoveryListene
         try {
             join();
         }
-        catch (InterruptedException interruptedexception) {}
+        catch (InterruptedException e) {}
         if (names.isEmpty()) {
             return null;
         }

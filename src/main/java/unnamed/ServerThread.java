@@ -31,14 +31,14 @@ public final class ServerThread extends Thread {
         try {
             serviceName = LocalDevice.getLocalDevice().getFriendlyName();
         }
-        catch (BluetoothStateException bluetoothstateexception) {}
+        catch (BluetoothStateException e) {}
     }
 
     /**
      * This constructor does no friendly-name lookup, and failed keeps its default false.
      */
-    public ServerThread(String string){
-        serviceName = string;
+    public ServerThread(String name){
+        serviceName = name;
     }
 
     public final void run() {
@@ -57,15 +57,15 @@ public final class ServerThread extends Thread {
             startAccepting();
             failed = false;
         }
-        catch (BluetoothStateException bluetoothstateexception) {
+        catch (BluetoothStateException e) {
             failed = true;
             return;
         }
-        catch (IOException ioexception) {
+        catch (IOException e) {
             failed = true;
             return;
         }
-        catch (SecurityException securityexception) {
+        catch (SecurityException e) {
             failed = true;
         }
     }
@@ -74,8 +74,8 @@ public final class ServerThread extends Thread {
         (new Thread(new AcceptLoop(this))).start();
     }
 
-    public final void setListener(MessageListener messagelistener) {
-        listener = messagelistener;
+    public final void setListener(MessageListener messageListener) {
+        listener = messageListener;
     }
     
     /**
@@ -90,7 +90,7 @@ public final class ServerThread extends Thread {
                     connections[i].running = false;
                     (connections[i].getConnection()).close();
                 }
-                catch (IOException ioexception) {}
+                catch (IOException e) {}
 
             connectionCount = 0;
             try {
@@ -100,7 +100,7 @@ public final class ServerThread extends Thread {
                 }
                 notifier.close();
             }
-            catch (IOException ioexception1) {}
+            catch (IOException e) {}
         }
     }
 

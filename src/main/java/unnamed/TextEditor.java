@@ -212,20 +212,20 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		} while (lineEnd + 1 < getTextLength());
 	}
 
-	public final void paint(Graphics grap2d) {
+	public final void paint(Graphics g) {
 		int lm;
 
 		// Beginning ----------------------------------------
 		// Clear the screen
 
-		grap2d.setColor(0xFFFFFF);
-		grap2d.fillRect(0, 0, this.getCanvasWidth(),
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, this.getCanvasWidth(),
 				this.getCanvasHeight());
 
 		// Draw a line at our current line
 
-		grap2d.setColor(0xD8EBF5);
-		grap2d.fillRect(0, currentBuffer().row
+		g.setColor(0xD8EBF5);
+		g.fillRect(0, currentBuffer().row
 				* font.getHeight(), this
 				.getCanvasWidth(), font.getHeight() + 1);
 
@@ -233,7 +233,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 		// Set the font
 
-		grap2d.setFont(font);
+		g.setFont(font);
 
 		// Calculate margin and horizontal scroll
 		// NOTE: We calculate horizontal scrolling now BECAUSE we need
@@ -269,10 +269,10 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 			// Prepare the selection bounds
 			currentBuffer().orderSelection();
 
-			grap2d.setColor(0xB0C5E3);
+			g.setColor(0xB0C5E3);
 
 			if (currentBuffer().selStartLine == currentBuffer().selEndLine) {
-				grap2d
+				g
 						.fillRect(
 								font
 										.substringWidth(
@@ -292,7 +292,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 						&& (i < currentBuffer().topLine
 								+ height); i++) {
 					if (i == currentBuffer().selStartLine) {
-						grap2d
+						g
 								.fillRect(
 
 										font
@@ -314,7 +314,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 														currentBuffer().selStartColumn)),
 										font.getHeight());
 					} else if (i == currentBuffer().selEndLine) {
-						grap2d.fillRect(lm - currentBuffer().scrollX,
+						g.fillRect(lm - currentBuffer().scrollX,
 								(currentBuffer().selEndLine - currentBuffer().topLine)
 										* font.getHeight(),
 								font.substringWidth(currentBuffer().lines
@@ -323,7 +323,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 										currentBuffer().selEndColumn),
 								font.getHeight());
 					} else {
-						grap2d.fillRect(lm - currentBuffer().scrollX,
+						g.fillRect(lm - currentBuffer().scrollX,
 								(i - currentBuffer().topLine)
 										* font.getHeight(),
 								font.stringWidth(currentBuffer().lines
@@ -335,12 +335,12 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		}
 
 		// Draw lines now
-		grap2d.setColor(0x000000);
+		g.setColor(0x000000);
 		for (int i = 0; (currentBuffer().lines.size() > i
 				+ currentBuffer().topLine)
 				&& (i < height); i++) {
 			// Draw the text
-			grap2d.drawString(
+			g.drawString(
 					((String) currentBuffer().lines.elementAt(i
 							+ currentBuffer().topLine)
 							.toString()),
@@ -351,14 +351,14 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 		// Draw the line number backdrop
 
-		grap2d.setColor(0xE0E0E0);
-		grap2d.fillRect(0, 0, lm, this.getCanvasHeight());
+		g.setColor(0xE0E0E0);
+		g.fillRect(0, 0, lm, this.getCanvasHeight());
 
 		// Number each shown line, 1-based, right-aligned in the gutter
-		grap2d.setColor(0x808080);
+		g.setColor(0x808080);
 		for (int i = 0; lm > 0 && i < height
 				&& i + currentBuffer().topLine < currentBuffer().lines.size(); i++) {
-			grap2d.drawString("" + (i + currentBuffer().topLine + 1), lm - 2,
+			g.drawString("" + (i + currentBuffer().topLine + 1), lm - 2,
 					i * font.getHeight() + 1, Graphics.TOP | Graphics.RIGHT);
 		}
 
@@ -367,25 +367,25 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		// here. With max=300, 100 lines and height 20, the thumb is 300 - 240 = 60 px. At topLine
 		// 80 it sits at y = 240 * 80 / 80 = 240.
 		if (currentBuffer().lines.size() > height) {
-			grap2d.setColor(0xC8C8C8);
-			grap2d.fillRect(this.getCanvasWidth() - 3, 0, 3, max);
+			g.setColor(0xC8C8C8);
+			g.fillRect(this.getCanvasWidth() - 3, 0, 3, max);
 
-			grap2d.setColor(0x000000);
-			int b1 = max
+			g.setColor(0x000000);
+			int thumbHeight = max
 					- (max * (currentBuffer().lines.size() - height))
 							/ currentBuffer().lines.size();
 
-			grap2d.fillRect(this.getCanvasWidth() - 3, ((max - b1) * currentBuffer().topLine)
-					/ (currentBuffer().lines.size() - height), 3, b1);
+			g.fillRect(this.getCanvasWidth() - 3, ((max - thumbHeight) * currentBuffer().topLine)
+					/ (currentBuffer().lines.size() - height), 3, thumbHeight);
 		}
 
 		// Extra space -------------------------------
 
-		grap2d.setColor(0x80FF80);
-		grap2d.fillRect(0, this.getCanvasHeight()
+		g.setColor(0x80FF80);
+		g.fillRect(0, this.getCanvasHeight()
 				- font.getHeight(), this.getCanvasWidth(), font.getHeight());
 
-		grap2d.setColor(0x000000);
+		g.setColor(0x000000);
 
 		// While a multi-tap is pending, the status bar shows every character of that key, each
 		// advancing 6 px past its width, and boxes the current one. Digit mode never multi-taps.
@@ -396,7 +396,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 			// Draw the characters
 			for (int i = 0; i < keypadChars[inputMode * 9 + multiTapKey]
 					.length(); i++) {
-				grap2d
+				g
 						.drawString(
 								keypadChars[inputMode * 9 + multiTapKey]
 										.substring(i, i + 1),
@@ -406,7 +406,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				// Also draw a box
 
 				if (multiTapIndex == i) {
-					grap2d
+					g
 							.drawRect(
 									ofs - 3,
 									this.getCanvasHeight() - font.getHeight(),
@@ -426,12 +426,12 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 			}
 		} else {
 			// Line and column are shown 1-based.
-			grap2d.drawString(currentBuffer().selecting ? "Selection"
+			g.drawString(currentBuffer().selecting ? "Selection"
 					: "Line: " + new Integer(currentBuffer().currentLine() + 1).toString()
 							+ "; " + "Column" + ": "
 							+ new Integer(currentBuffer().column + 1).toString(), 1,
 					this.getCanvasHeight(), Graphics.BOTTOM | Graphics.LEFT);
-			grap2d.drawString(inputMode == 0 ? "abc"
+			g.drawString(inputMode == 0 ? "abc"
 					: (inputMode == 1 ? "ABC"
 							: (inputMode == 2 ? "\u0430\u0431\u0432"
 									: (inputMode == 3 ? "\u0410\u0411\u0412"
@@ -440,8 +440,8 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		}
 
 		// Draw the cursor for this line
-		grap2d.setColor(0xFF0000);
-		grap2d
+		g.setColor(0xFF0000);
+		g
 				.drawLine(
 						font
 								.substringWidth(currentBuffer().lines.elementAt(currentBuffer()
@@ -461,18 +461,18 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 		// Draw the symbol overlay
 		if (overlayState > 0) {
-			SymbolPicker.paint(grap2d, font, this
+			SymbolPicker.paint(g, font, this
 					.getCanvasWidth(), this.getCanvasHeight(),
 					overlayState - 1);
 		}
 
 		// Draw on-screen keypad
-		paintKeypad(grap2d);
+		paintKeypad(g);
 	}
 
-	public final void keyPressed(int arg0) {
+	public final void keyPressed(int keyCode) {
 		if (overlayState > 0) {
-			switch (arg0) {
+			switch (keyCode) {
 			// The picker moves with either the arrow codes or the number pad.
 			case -1:
 			case KEY_NUM2:
@@ -505,24 +505,24 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				break;
 			}
 		} else {
-			if (arg0 == -1) {
+			if (keyCode == -1) {
 				currentBuffer().moveCursor(1);
-			} else if (arg0 == -3) {
+			} else if (keyCode == -3) {
 				currentBuffer().moveCursor(0);
-			} else if (arg0 == -4) {
+			} else if (keyCode == -4) {
 				currentBuffer().moveCursor(2);
-			} else if (arg0 == -2) {
+			} else if (keyCode == -2) {
 				currentBuffer().moveCursor(3);
-			} else if (arg0 == -7 || arg0 == 4) {
+			} else if (keyCode == -7 || keyCode == 4) {
 				// Closing the editor resets the cursor position before handing control back to the
 				// main screen.
 				currentBuffer().column = 0;
 				currentBuffer().row = 0;
 				main.display.setCurrent(main.mainScreen);
 				main.editorClosed();
-			} else if (arg0 == -5) {
+			} else if (keyCode == -5) {
 				validateLines();
-			} else if (arg0 == KEY_POUND)
+			} else if (keyCode == KEY_POUND)
 			{
 				// '#' cycles the input mode 0→1→2→3→4→0.
 				if (inputMode < 4) {
@@ -530,11 +530,11 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				} else {
 					inputMode = 0;
 				}
-			} else if (arg0 == KEY_STAR)
+			} else if (keyCode == KEY_STAR)
 			{
 				// Edit menu
 				showEditMenu();
-			} else if (arg0 == KEY_NUM0)
+			} else if (keyCode == KEY_NUM0)
 			{
 				if (inputMode == 4) {
 					currentBuffer()
@@ -543,22 +543,22 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 					// '0' opens the symbol overlay on its first page.
 					overlayState = 2;
 				}
-			} else if (arg0 >= KEY_NUM1 && arg0 <= KEY_NUM9)
+			} else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9)
 			{
 				if (inputMode == 4) {
 					currentBuffer()
-							.insert(new StringBuffer().append((char) arg0)
+							.insert(new StringBuffer().append((char) keyCode)
 							.toString());
 				} else {
 					// Pressing the same key again replaces the character just inserted with the
 					// key's next character. For key '1', index 1 inserts a newline instead.
-					if (multiTapKey == arg0 - KEY_NUM1) {
+					if (multiTapKey == keyCode - KEY_NUM1) {
 						multiTapIndex = multiTapIndex < keypadChars[inputMode
 								* 9 + multiTapKey].length() - 1 ? multiTapIndex + 1
 								: 0;
 						currentBuffer()
 								.backspace();
-						if (arg0 == KEY_NUM1 && multiTapIndex == 1) {
+						if (keyCode == KEY_NUM1 && multiTapIndex == 1) {
 							currentBuffer()
 									.insert("\n");
 						} else {
@@ -568,9 +568,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 											multiTapIndex + 1));
 						}
 					} else {
-						multiTapKey = arg0 - KEY_NUM1;
+						multiTapKey = keyCode - KEY_NUM1;
 						multiTapIndex = 0;
-						if (arg0 == KEY_NUM1 && multiTapIndex == 1) {
+						if (keyCode == KEY_NUM1 && multiTapIndex == 1) {
 							currentBuffer()
 									.insert("\n");
 						} else {
@@ -590,17 +590,17 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 					multiTapTimer = new MultiTapTimer(this);
 					multiTapTimer.start();
 				}
-			} else if (arg0 == -6 || arg0 == -1 || arg0 == -8 || arg0 == 8
-					|| arg0 == 1) // Backspace
+			} else if (keyCode == -6 || keyCode == -1 || keyCode == -8 || keyCode == 8
+					|| keyCode == 1) // Backspace
 			{
 				currentBuffer().backspace();
-			} else if ((arg0 >= 32 && arg0 <= 48)
-					|| (arg0 >= 57 && arg0 <= 126)) {
+			} else if ((keyCode >= 32 && keyCode <= 48)
+					|| (keyCode >= 57 && keyCode <= 126)) {
 				// Regular characters
 				currentBuffer()
-						.insert(new StringBuffer().append((char) arg0)
+						.insert(new StringBuffer().append((char) keyCode)
 								.toString());
-			} else if (arg0 == 10) {
+			} else if (keyCode == 10) {
 				// newline
 				currentBuffer()
 						.insert("\n");
@@ -608,7 +608,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 
 			// Any key other than '0'-'9' ends the multi-tap, so the next digit starts a new
 			// character.
-			if (arg0 < KEY_NUM0 || arg0 > KEY_NUM9) {
+			if (keyCode < KEY_NUM0 || keyCode > KEY_NUM9) {
 				multiTapKey = -1;
 				multiTapIndex = -1;
 			}
@@ -620,9 +620,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
         return (TextBuffer) buffers.elementAt(bufferIndex);
     }
 
-	public final void keyRepeated(int arg0) {
+	public final void keyRepeated(int keyCode) {
 		// A held key acts as repeated presses, which also cycles multi-tap characters.
-		keyPressed(arg0);
+		keyPressed(keyCode);
 	}
 
 	/**
