@@ -114,12 +114,10 @@ public final class BluetoothHandler {
                         deviceCount = deviceNames.length;
                         // デバイスリスト ベクター作成
                         for (int i = 0; i < deviceCount; i++){
-                            String obj = deviceNames[i];
-                            
                             if (devices == null){
                                 devices = new Vector();
                             }
-                            devices.addElement(obj);
+                            devices.addElement(deviceNames[i]);
                         }
                         // Enumerationオブジェクト作成
                         if (devices != null){
@@ -186,7 +184,7 @@ public final class BluetoothHandler {
             if (mode != 0){
                 // Format is name:text plus a newline, e.g. name "phone" and arg "hi" give
                 // "phone:hi\n". The same text is returned to the caller.
-                result = new StringBuffer(String.valueOf(mode == 1 ? serverThread.serviceName : clientThread.name)).append(":").append(arg).append("\n").toString();
+                result = (mode == 1 ? serverThread.serviceName : clientThread.name) + ":" + arg + "\n";
                 // サーバーに送信
                 if (mode == 2){
                     if (clientThread.connection != null){

@@ -21,7 +21,6 @@ public final class Main extends MIDlet implements CommandListener {
 
     public Display display;
     public Displayable mainScreen;	// 編集後に戻る画面
-    public String source = "";		// プログラムのテキスト
 
     private TextEditor editor;
     private StringItem lengthItem;

@@ -36,6 +36,6 @@ public final class Adler32Checksum {
 	}
 
 	public final long getValue() {
-		return (long) checksum & 0xffffffffL;
+		return checksum & 0xffffffffL;
 	}
 }

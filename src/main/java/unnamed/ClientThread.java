@@ -44,8 +44,7 @@ public final class ClientThread extends Thread {
     public final void run() {
         try {
             // ServiceRecordからコネクション取得
-            String s = record.getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, false);
-            L2CAPConnection l2capConnection = (L2CAPConnection)Connector.open(s);
+            L2CAPConnection l2capConnection = (L2CAPConnection)Connector.open(record.getConnectionURL(ServiceRecord.AUTHENTICATE_ENCRYPT, false));
             // コネクション作成、受信待ち
             (connection = new ClientConnection(l2capConnection, 0)).setListener(listener);
             connection.start();
@@ -76,7 +75,7 @@ public final class ClientThread extends Thread {
                     }
                 }
                 connection.running = false;
-                (connection.getConnection()).close();
+                connection.getConnection().close();
             }
             catch (IOException e) {}
         }

@@ -28,7 +28,7 @@ public final class Crc32Checksum {
 	}
 
 	public final long getValue() {
-		return (long) crc & 0xffffffffL;
+		return crc & 0xffffffffL;
 	}
 
 	public final void reset() {

@@ -16,8 +16,7 @@ public final class KeyedVector extends Vector {
 	}
 
 	public final void putPair(Object key, Object value) {
-		int x = -1;
-		x = keys.indexOf(key);
+		int x = keys.indexOf(key);
 		// An existing key keeps its position and only its value is replaced.
 		if (x >= 0) {
 			// Put the new key over the old
@@ -32,8 +31,7 @@ public final class KeyedVector extends Vector {
 	}
 
 	public final Object lookup(Object key) {
-		int x = -1;
-		x = keys.indexOf(key);
+		int x = keys.indexOf(key);
 		// A missing key and a key stored with a null value both return null.
 		if (x >= 0) {
 			return elementAt(x);
@@ -42,8 +40,7 @@ public final class KeyedVector extends Vector {
 	}
 
 	public final void removeKey(Object key) {
-		int x = -1;
-		x = keys.indexOf(key);
+		int x = keys.indexOf(key);
 		if (x >= 0) {
 			keys.removeElementAt(x);
 			removeElementAt(x);

@@ -45,8 +45,7 @@ public final class ServerThread extends Thread {
         try {
             LocalDevice localDevice = LocalDevice.getLocalDevice();
             localDevice.setDiscoverable(DiscoveryAgent.GIAC);
-            String s = "btl2cap://localhost:1020304050d0708093a1b121d1e1f100";
-            notifier = (L2CAPConnectionNotifier)Connector.open(s);
+            notifier = (L2CAPConnectionNotifier)Connector.open("btl2cap://localhost:1020304050d0708093a1b121d1e1f100");
             ServiceRecord serviceRecord = localDevice.getRecord(notifier);
             // The service name is stored in the service record under the attribute ID held in
             // attributeIds, the ServiceName attribute (0x0100).
@@ -88,7 +87,7 @@ public final class ServerThread extends Thread {
                     // Spins until the slot has been filled.
                     while (connections[i] == null) {}
                     connections[i].running = false;
-                    (connections[i].getConnection()).close();
+                    connections[i].getConnection().close();
                 }
                 catch (IOException e) {}
 

@@ -145,11 +145,6 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		buffers.addElement(new TextBuffer("New",
 				false, height));
 		bufferIndex = (buffers.size() - 1);
-		// Builds the text as lines each followed by "\n", so the result is empty when there are no
-		// lines and otherwise always ends in a newline. It is rebuilt on every call.
-		currentBuffer();
-
-		String s = owner.source;
 		validateLines();
 	}
 
@@ -161,8 +156,10 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		currentBuffer().typeText(s);
 	}
 
+	// Builds the text as lines each followed by "\n", so the result is empty when there are no
+	// lines and otherwise always ends in a newline. It is rebuilt on every call.
 	private String getText() {
-		String data = new String();
+		String data = "";
 
 		for (int i = 0; i < currentBuffer().lines
 				.size(); i++) {
@@ -341,9 +338,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 				&& (i < height); i++) {
 			// Draw the text
 			g.drawString(
-					((String) currentBuffer().lines.elementAt(i
+					currentBuffer().lines.elementAt(i
 							+ currentBuffer().topLine)
-							.toString()),
+							.toString(),
 					lm - currentBuffer().scrollX + 1, i
 							* font.getHeight()
 							+ 1, Graphics.TOP | Graphics.LEFT);
@@ -427,9 +424,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		} else {
 			// Line and column are shown 1-based.
 			g.drawString(currentBuffer().selecting ? "Selection"
-					: "Line: " + new Integer(currentBuffer().currentLine() + 1).toString()
-							+ "; " + "Column" + ": "
-							+ new Integer(currentBuffer().column + 1).toString(), 1,
+					: "Line: " + (currentBuffer().currentLine() + 1)
+							+ "; Column: "
+							+ (currentBuffer().column + 1), 1,
 					this.getCanvasHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawString(inputMode == 0 ? "abc"
 					: (inputMode == 1 ? "ABC"
@@ -547,8 +544,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 			{
 				if (inputMode == 4) {
 					currentBuffer()
-							.insert(new StringBuffer().append((char) keyCode)
-							.toString());
+							.insert(String.valueOf((char) keyCode));
 				} else {
 					// Pressing the same key again replaces the character just inserted with the
 					// key's next character. For key '1', index 1 inserts a newline instead.
@@ -598,8 +594,7 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 					|| (keyCode >= 57 && keyCode <= 126)) {
 				// Regular characters
 				currentBuffer()
-						.insert(new StringBuffer().append((char) keyCode)
-								.toString());
+						.insert(String.valueOf((char) keyCode));
 			} else if (keyCode == 10) {
 				// newline
 				currentBuffer()
@@ -644,8 +639,8 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 		// Calculate the number of lines to display that we can fit
 		// into an area that has the height, minus room for extra space
 
-		this.height = (int) Math.floor(this.getCanvasHeight()
-				/ font.getHeight()) - 1;
+		this.height = this.getCanvasHeight()
+				/ font.getHeight() - 1;
 
 		for (int i = 0; i < buffers.size(); i++) {
 			((TextBuffer) buffers.elementAt(i)).setVisibleLines(this.height);
@@ -701,10 +696,9 @@ public final class TextEditor extends KeypadCanvas implements CommandListener {
 						if (currentBuffer().lines.elementAt(z).toString().toLowerCase().indexOf(searchField.getString()
 										.toLowerCase()) >= 0) {
 							currentBuffer().lines.setElementAt(
-									new String(
-											TextBuffer
-													.replace(currentBuffer().lines.elementAt(z).toString(),
-															searchField.getString(), replaceField.getString())), z);
+									TextBuffer
+											.replace(currentBuffer().lines.elementAt(z).toString(),
+													searchField.getString(), replaceField.getString()), z);
 						}
 						z = directionChoice.getSelectedIndex() == 1 ? z - 1
 								: z + 1;
