@@ -11,8 +11,9 @@ public abstract class KeypadCanvas extends Canvas {
 
 	// Key codes of the band, 6 to a row, 0 for no key: the phone keys, then Clear, the arrows
 	// around Fire, and Close
-	private final static int[]	KEYS		= { 49, 50, 51, -8, -1, -7, 52, 53, 54, -3, -5, -4,
-			55, 56, 57, 0, -2, 0, 42, 48, 35, 0, 0, 0 };
+	private final static int[]	KEYS		= { KEY_NUM1, KEY_NUM2, KEY_NUM3, -8, -1, -7, KEY_NUM4,
+			KEY_NUM5, KEY_NUM6, -3, -5, -4, KEY_NUM7, KEY_NUM8, KEY_NUM9, 0, -2, 0, KEY_STAR, KEY_NUM0,
+			KEY_POUND, 0, 0, 0 };
 
 	// Labels of the codes -1 to -8
 	private final static String[]	LABELS	= { "^", "v", "<", ">", "Ok", "", "X", "C" };
